@@ -40,7 +40,7 @@ public class TerminalActionConnectDisconnect extends TerminalAction {
     Class c = classRef;
     if (c == null) {
       try {
-        c = Class.forName("org.eclipse.tm.internal.terminal.actions.TerminalActionConnect");
+        c = Class.forName("org.eclipse.tm.internal.terminal.actions.TerminalActionConnectDisconnect");
       } catch (ClassNotFoundException e) {
         throw new NoClassDefFoundError(e.getMessage());
       }

@@ -1,5 +1,7 @@
 package org.eclipse.tm.terminal.view.preferences;
 
+import java.util.Arrays;
+
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
 import org.eclipse.swt.graphics.Font;
@@ -102,7 +104,7 @@ public class TerminalConfigurationPropertyPage
 					new Integer(terminal.getMaxLines()), new Integer(maxLines));
 		}
 
-		if (fontData != null && !fontData.equals(terminal.getFont ().getFontData()))
+		if (fontData != null && !Arrays.equals(fontData, terminal.getFont ().getFontData()))
 			TerminalViewPlugin.getDefault().getConsoleManager().firePropertyChange(
 					terminal, "terminalFont", //$NON-NLS-1$
 					terminal.getFont ().getFontData(), fontData);
