@@ -67,7 +67,7 @@ class TerminalViewTest {
   }
 
   @Test
-  void connectRunsWhatIsTypedAndDisconnectEndsTheSession() {
+  void connectRunsWhatIsTypedAndDisconnectOrExitEndsTheSession() {
     view = TestHost.openView(shell);
     IAction connect = TestHost.action(view, 0);
     connect.run();
@@ -80,6 +80,10 @@ class TerminalViewTest {
     connect.run();
     assertFalse(connect.isChecked());
     assertTrue(view.isDisconnected());
+
+    connect.run();
+    TestHost.type(view, "exit\r");
+    TestHost.waitFor(view::isDisconnected);
   }
 
   @Test
