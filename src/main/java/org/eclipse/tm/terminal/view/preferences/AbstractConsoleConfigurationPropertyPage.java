@@ -336,8 +336,8 @@ public abstract class AbstractConsoleConfigurationPropertyPage extends PropertyP
         		.getSelection());
         
         // Selecting Always use resets the field to the saved defaultCapturePath, so text typed
-        // earlier is replaced by the last saved value.
-        if (alwaysDefCapturePathButton.getSelection()) {
+        // earlier is replaced by the last saved value; with none saved the field keeps its text.
+        if (alwaysDefCapturePathButton.getSelection() && defaultCapturePath != null) {
             capturePathField.setText(defaultCapturePath);
         }
     }
