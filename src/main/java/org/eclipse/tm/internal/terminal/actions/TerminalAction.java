@@ -1,6 +1,7 @@
 package org.eclipse.tm.internal.terminal.actions;
 
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.tm.internal.terminal.view.ITerminalView;
 import org.eclipse.tm.internal.terminal.view.TerminalViewPlugin;
@@ -15,7 +16,7 @@ public abstract class TerminalAction extends Action {
   protected ITerminalView fTarget;
 
   public TerminalAction(ITerminalView target, String strId) {
-    this(target, strId, 0);
+    this(target, strId, IAction.AS_UNSPECIFIED);
   }
   public TerminalAction(ITerminalView target, String strId, int nStyle) {
     super("", nStyle); //$NON-NLS-1$

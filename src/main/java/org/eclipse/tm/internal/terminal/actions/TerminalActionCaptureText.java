@@ -1,11 +1,12 @@
 /*
  * Toggle action that flips the target view's capture-data flag on each run and shows the resulting
- * flag as its checked state. The constructor passes the lazily cached class name and 8 to
- * TerminalAction, then sets the capture labels and image keys; getClassName loads the Class once
- * and reuses it for later instances.
+ * flag as its checked state. The constructor passes the lazily cached class name and the radio
+ * button style to TerminalAction, then sets the capture labels and image keys; getClassName loads
+ * the Class once and reuses it for later instances.
  */
 package org.eclipse.tm.internal.terminal.actions;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.tm.internal.terminal.view.ITerminalView;
 
 /**
@@ -22,7 +23,7 @@ public class TerminalActionCaptureText extends TerminalAction {
    * @exception java.lang.ClassNotFoundException
    */
   public TerminalActionCaptureText(ITerminalView target) throws ClassNotFoundException {
-    super(target, getClassName(), 8);
+    super(target, getClassName(), IAction.AS_RADIO_BUTTON);
     setupAction(
       ActionMessages.CAPTURE_DATA_0,
       ActionMessages.CAPTURE_DATA_1,

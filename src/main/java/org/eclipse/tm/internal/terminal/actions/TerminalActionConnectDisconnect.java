@@ -1,11 +1,12 @@
 /*
  * Toggle action that connects or disconnects the target view's session depending on its current
  * state, and uses its checked state to show which of the two it chose. The constructor passes the
- * cached class name and 2 to TerminalAction and starts unchecked. updateAction lets callers
- * replace the text, tooltip, images and enabled state later.
+ * cached class name and the check box style to TerminalAction and starts unchecked. updateAction
+ * lets callers replace the text, tooltip, images and enabled state later.
  */
 package org.eclipse.tm.internal.terminal.actions;
 
+import org.eclipse.jface.action.IAction;
 import org.eclipse.tm.internal.terminal.view.ITerminalView;
 
 /**
@@ -22,7 +23,7 @@ public class TerminalActionConnectDisconnect extends TerminalAction {
    * @exception java.lang.ClassNotFoundException
    */
   public TerminalActionConnectDisconnect(ITerminalView target) throws ClassNotFoundException {
-    super(target, getClassName(), 2);
+    super(target, getClassName(), IAction.AS_CHECK_BOX);
     setupAction(
       ActionMessages.CONNECT,
       ActionMessages.CONNECT,
