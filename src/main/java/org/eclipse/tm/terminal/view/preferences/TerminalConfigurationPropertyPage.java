@@ -98,7 +98,7 @@ public class TerminalConfigurationPropertyPage
 					new Boolean(terminal.getClearConsole()), new Boolean(clearConsole));
 		}
 
-		if (!maxLines.equals(new StringBuffer().append(terminal.getMaxLines()).toString())) {
+		if (!maxLines.equals(String.valueOf(terminal.getMaxLines()))) {
 			TerminalViewPlugin.getDefault().getConsoleManager().firePropertyChange(
 					terminal, "terminalMaxLines", //$NON-NLS-1$
 					new Integer(terminal.getMaxLines()), new Integer(maxLines));
@@ -125,7 +125,7 @@ public class TerminalConfigurationPropertyPage
 					new Boolean(terminal.getPromptCaptureFilePath()), new Boolean(promptForCapturePath));
 		}
 
-		if (!defaultCapturePath.equals(new StringBuffer().append(terminal.getCaptureFilePath()).toString())) {
+		if (!defaultCapturePath.equals(String.valueOf(terminal.getCaptureFilePath()))) {
 			TerminalViewPlugin.getDefault().getConsoleManager().firePropertyChange(
 					terminal, "terminalDefaultCapturePath", //$NON-NLS-1$
 					terminal.getCaptureFilePath(), defaultCapturePath);
@@ -136,7 +136,7 @@ public class TerminalConfigurationPropertyPage
 		clearConsole = terminal.getClearConsole ();
 		// Set the maxLines control's value
 
-		maxLines = new StringBuffer().append(terminal.getMaxLines ()).toString();
+		maxLines = String.valueOf(terminal.getMaxLines ());
 		
 		// Set the back and fore colours
 		RGB rgb = terminal.getBackColor ();

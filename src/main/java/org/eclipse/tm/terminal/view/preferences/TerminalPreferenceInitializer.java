@@ -22,7 +22,7 @@ public class TerminalPreferenceInitializer extends AbstractPreferenceInitializer
 		store.setDefault ("terminalMaxLines", "10000"); //$NON-NLS-1$ //$NON-NLS-2$
 		store.setDefault ("terminalPromptForCapturePath", true); //$NON-NLS-1$
 		store.setDefault ("terminalDefaultCapturePath", //$NON-NLS-1$
-				new StringBuffer (String.valueOf(TerminalViewPlugin.DEFAULT_CAPTURE_PATH)).append("terminal_log.txt").toString()); //$NON-NLS-1$
+				TerminalViewPlugin.DEFAULT_CAPTURE_PATH + "terminal_log.txt"); //$NON-NLS-1$
 		
 		AbstractConsoleConfigurationPropertyPage.initializeFontDefaults(store);
 		AbstractConsoleConfigurationPropertyPage.initializeColorDefaults(store);
