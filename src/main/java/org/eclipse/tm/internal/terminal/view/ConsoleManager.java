@@ -47,8 +47,7 @@ public class ConsoleManager
       return;
     }
     
-    PropertyNotifier notifier = new PropertyNotifier();
-    notifier.notify(new PropertyChangeEvent(source, property, oldValue, newValue));
+    new PropertyNotifier().notify(new PropertyChangeEvent(source, property, oldValue, newValue));
   }
   
   class PropertyNotifier implements ISafeRunnable {

@@ -125,9 +125,7 @@ public abstract class AbstractPropertyDialog extends TitleAreaDialog implements
 	 * @see Dialog#createContents
 	 */
 	protected Control createContents(Composite parent) {
-		Control contents = super.createContents(parent);
-
-		return contents;
+		return super.createContents(parent);
 	}
 
 	/**

@@ -4,8 +4,6 @@ import java.util.Arrays;
 
 import org.eclipse.jface.preference.IPreferenceStore;
 import org.eclipse.jface.preference.PreferenceConverter;
-import org.eclipse.swt.graphics.Font;
-import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.tm.internal.terminal.view.ITerminalView;
@@ -139,14 +137,10 @@ public class TerminalConfigurationPropertyPage
 		maxLines = String.valueOf(terminal.getMaxLines ());
 		
 		// Set the back and fore colours
-		RGB rgb = terminal.getBackColor ();
-		backgroundColorEditor.getColorSelector ().setColorValue (rgb);
+		backgroundColorEditor.getColorSelector ().setColorValue (terminal.getBackColor ());
+		foregroundColorEditor.getColorSelector ().setColorValue (terminal.getForeColor ());
 		
-		rgb = terminal.getForeColor ();
-		foregroundColorEditor.getColorSelector ().setColorValue (rgb);
-		
-		Font font = terminal.getFont ();
-		fontData = font.getFontData();
+		fontData = terminal.getFont ().getFontData();
 
 		promptForCapturePath = terminal.getPromptCaptureFilePath ();
 		defaultCapturePath = terminal.getCaptureFilePath ();
