@@ -301,8 +301,8 @@ public abstract class AbstractConsoleConfigurationPropertyPage extends PropertyP
     }
     
     /**
-     * Only the first FontData is shown, and its style is matched exactly: BOLD gives bold,
-     * BOLD|ITALIC gives bold italic, and any other value falls back to regular. For example,
+     * Only the first FontData is shown, and its style is matched exactly: BOLD gives bold, ITALIC
+     * italic, BOLD|ITALIC bold italic, and any other value falls back to regular. For example,
      * Courier New in bold at 10 is shown as Courier New-bold-10.
      */
     protected void updateFontDisplay()
